@@ -1,0 +1,137 @@
+package com.daltevex.molap.timeseries;
+
+import com.daltevex.common.selection.MutableSingleSelection;
+import com.daltevex.common.selection.SimpleSingleSelection;
+import com.daltevex.common.selection.SingleSelectionEvent;
+import com.daltevex.common.selection.SingleSelectionListener;
+import com.daltevex.molap.colection.Lists;
+import com.daltevex.molap.dataframe.DataFrame;
+import com.daltevex.molap.dataframe.ReIndexRecipe;
+import com.daltevex.molap.dataframe.ReIndexedDataFrame;
+import com.daltevex.molap.index.DefaultUniqueIndex;
+import com.daltevex.molap.index.MultiKey;
+import com.daltevex.molap.index.UniqueIndex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives two views of one data frame, using one column as time and the given columns as ids.
+ */
+public class TimeSeriesDataFrames<R, C, V> {
+    private DataFrame<R, C, V> dataFrame;
+    private C time;
+    private C[] ids;
+
+    /**
+     * The order of ids fixes the component order of each row key built by the static view.
+     */
+    public TimeSeriesDataFrames(DataFrame<R, C, V> dataFrame, C time, C... ids) {
+        this.dataFrame = dataFrame;
+        this.time = time;
+        this.ids = ids;
+    }
+
+    public Static<MultiKey, C, V> getStatic() {
+        return new DefaultStatic(dataFrame);
+    }
+
+    public Dynamic<Long, C, V> getDynamic() {
+        return new DefaultDynamic(dataFrame);
+    }
+
+    public class DefaultStatic extends ReIndexedDataFrame<MultiKey, C, V, R, C> implements Static<MultiKey, C, V> {
+
+        private final SimpleSingleSelection<Long> timeSelection = new SimpleSingleSelection<Long>();
+
+        public DefaultStatic(DataFrame<R, C, V> dataFrame) {
+            // Starts with no recipe; the constructor installs the real one once the listener is
+            // attached.
+            super(dataFrame, null);
+
+            // Every change of the time selection replaces the recipe, so the row index is built
+            // again.
+            timeSelection.addSingleSelectionListener(new SingleSelectionListener<Long>() {
+                @Override
+                public final void selectionChanged(SingleSelectionEvent<Long> singleSelectionEvent) {
+                    updateRecipe();
+                }
+            });
+
+            // Builds the index once up front so the view has rows before any time is selected.
+            updateRecipe();
+        }
+
+        private void updateRecipe() {
+            setRecipe(new Recipe());
+        }
+
+        @Override
+        public MutableSingleSelection<Long> getTime() {
+            return timeSelection;
+        }
+
+        // Re-indexes the rows by the combination of their id column values
+        private final class Recipe implements ReIndexRecipe<MultiKey, C> {
+            /**
+             * Holds the creating view so the recipe reads that view's wrapped frame.
+             */
+            private DefaultStatic owner;
+
+            private Recipe() {
+                this.owner = DefaultStatic.this;
+            }
+
+            @Override
+            public final UniqueIndex<MultiKey> buildRowIndex() {
+                List list = new ArrayList();
+                Lists.createTIntArrayList();
+
+                // One key per source row, in source row order.
+                for (Object r : owner.dataFrame.rows()) {
+                    Long time = (Long) owner.dataFrame.getValueAt((R) r, TimeSeriesDataFrames.this.time);
+                    // With ids (a, b), a row holding 7 and "x" in them gets the key [7, "x"].
+                    Object[] os = new Object[TimeSeriesDataFrames.this.ids.length];
+                    for (int i = 0; i < TimeSeriesDataFrames.this.ids.length; i++) {
+                        C c = TimeSeriesDataFrames.this.ids[i];
+                        os[i] = owner.dataFrame.getValueAt((R) r, c);
+                    }
+
+                    list.add(new MultiKey(os));
+                }
+
+                return new DefaultUniqueIndex<MultiKey>(list);
+            }
+
+            @Override
+            public final UniqueIndex<C> buildColumnIndex() {
+                // Columns are passed through unchanged from the wrapped frame.
+                return owner.dataFrame.getColumnIndex();
+            }
+        }
+    }
+
+
+    public interface Static<R, C, V> extends DataFrame<R, C, V> {
+        public MutableSingleSelection<Long> getTime();
+    }
+
+    public class DefaultDynamic extends ReIndexedDataFrame<Long, C, V, R, C> implements Dynamic<Long, C, V> {
+        private TimeSeriesDataFrames parent;
+
+        public DefaultDynamic(DataFrame<R, C, V> dataFrame) {
+            super(dataFrame, null);
+            parent = TimeSeriesDataFrames.this;
+        }
+
+
+        @Override
+        public MutableSingleSelection<V[]> getKeys() {
+            return null;
+        }
+    }
+
+    public interface Dynamic<R, C, V> extends DataFrame<R, C, V> {
+        public MutableSingleSelection<V[]> getKeys();
+    }
+}
