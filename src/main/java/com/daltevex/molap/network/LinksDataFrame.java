@@ -49,6 +49,10 @@ public class LinksDataFrame<Node, Link, Column, Value> extends AbstractDataFrame
         this.to = to;
         this.weight = weight;
         this.aggregateBy = aggregateBy;
+        from.addSingleSelectionListener(selectionListener);
+        to.addSingleSelectionListener(selectionListener);
+        weight.addSingleSelectionListener(selectionListener);
+        aggregateBy.addSingleSelectionListener(selectionListener);
 
         update();
     }
@@ -90,7 +94,7 @@ public class LinksDataFrame<Node, Link, Column, Value> extends AbstractDataFrame
     }
 
     @Override
-    public DataFrame join(Series series, Column[] columns) {
+    public DataFrame join(Series<Link, ?> series, Column[] columns) {
         return null;
     }
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A network built from a links frame. Its nodes are the distinct link endpoints, sorted. Changes
@@ -198,7 +199,7 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
             Node toValue = this.getTo(key);
 
             // With loops turned off, self-links are skipped and reach none of the maps.
-            if (!(boolean) this.loopsSelection.getSelected() && fromValue == toValue) {
+            if (!(boolean) this.loopsSelection.getSelected() && Objects.equals(fromValue, toValue)) {
                 continue;
             }
 
@@ -316,12 +317,12 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
 
     @Override
     public Node getFrom(Link edge) {
-        return (Node) links.getValueAt(edge, "From");
+        return (Node) links.getValueAt(edge, (Column) "From");
     }
 
     @Override
     public Node getTo(Link edge) {
-        return (Node) links.getValueAt(edge, "To");
+        return (Node) links.getValueAt(edge, (Column) "To");
     }
 
     @Override
@@ -374,7 +375,7 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
     @Override
     public boolean isAdjacentNode(Node vertex, Node secondVertex) {
 
-        return ((List) edgesFromMap.getOrDefault(vertex, Collections.EMPTY_LIST)).contains(secondVertex);
+        return ((List) edgesFromMap.getOrDefault(vertex, Collections.EMPTY_LIST)).contains(new MultiKey(vertex, secondVertex));
     }
 
     @Override

@@ -119,15 +119,43 @@ public class TimeSeriesDataFrames<R, C, V> {
     public class DefaultDynamic extends ReIndexedDataFrame<Long, C, V, R, C> implements Dynamic<Long, C, V> {
         private TimeSeriesDataFrames parent;
 
+        private final SimpleSingleSelection<V[]> keysSelection = new SimpleSingleSelection<V[]>();
+
         public DefaultDynamic(DataFrame<R, C, V> dataFrame) {
             super(dataFrame, null);
             parent = TimeSeriesDataFrames.this;
+
+            // Every change of the keys selection replaces the recipe, as the static view does.
+            keysSelection.addSingleSelectionListener(new SingleSelectionListener<V[]>() {
+                @Override
+                public final void selectionChanged(SingleSelectionEvent<V[]> singleSelectionEvent) {
+                    setRecipe(new Recipe());
+                }
+            });
+            setRecipe(new Recipe());
         }
 
 
         @Override
         public MutableSingleSelection<V[]> getKeys() {
-            return null;
+            return keysSelection;
+        }
+
+        // Re-indexes the rows by their time values, in source row order
+        private final class Recipe implements ReIndexRecipe<Long, C> {
+            @Override
+            public final UniqueIndex<Long> buildRowIndex() {
+                List<Long> list = new ArrayList<Long>();
+                for (R r : DefaultDynamic.this.dataFrame.rows()) {
+                    list.add((Long) DefaultDynamic.this.dataFrame.getValueAt(r, TimeSeriesDataFrames.this.time));
+                }
+                return new DefaultUniqueIndex<Long>(list);
+            }
+
+            @Override
+            public final UniqueIndex<C> buildColumnIndex() {
+                return DefaultDynamic.this.dataFrame.getColumnIndex();
+            }
         }
     }
 

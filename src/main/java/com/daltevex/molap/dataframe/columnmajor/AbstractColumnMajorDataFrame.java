@@ -21,7 +21,7 @@ public abstract class AbstractColumnMajorDataFrame<R, C, V> extends AbstractMuta
     protected UniqueIndex<C> columnIndex;
     private DefaultUniqueIndex rowIndex;
 
-    private ArrayList columnList = new ArrayList();
+    protected ArrayList columnList = new ArrayList();
 
     public AbstractColumnMajorDataFrame(R... rows) {
         rowIndex = new DefaultUniqueIndex<R>(rows);

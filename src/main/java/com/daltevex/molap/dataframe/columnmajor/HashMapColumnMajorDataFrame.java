@@ -1,7 +1,6 @@
 package com.daltevex.molap.dataframe.columnmajor;
 
 import com.daltevex.molap.dataframe.DataFrameEvent;
-import com.daltevex.molap.index.DefaultUniqueIndex;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +16,11 @@ public class HashMapColumnMajorDataFrame<R, C, V> extends AbstractColumnMajorDat
     private HashMap rows = new HashMap();
 
     public HashMapColumnMajorDataFrame(Column<C>... columns) {
-        super();
+        this((R[]) new Object[0], columns);
+    }
+
+    public HashMapColumnMajorDataFrame(R[] rows, Column<C>... columns) {
+        super(rows);
 
         final List<C> columnKeys = new ArrayList<C>();
         for (Column<C> column : columns) {
@@ -25,7 +28,7 @@ public class HashMapColumnMajorDataFrame<R, C, V> extends AbstractColumnMajorDat
             columnTypes.put(column.getId(), column.getType());
         }
         // Column order follows the constructor arguments; a repeated id keeps the last type.
-        columnIndex = new DefaultUniqueIndex<C>(columnKeys);
+        columnList.addAll(columnKeys);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.daltevex.common.collection;
+
+import java.util.Arrays;
+
+public class Iterables {
+
+    public static <T> Iterable<T> forArray(T... items) {
+        return Arrays.asList(items);
+    }
+}

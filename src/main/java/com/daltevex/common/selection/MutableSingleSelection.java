@@ -1,0 +1,5 @@
+package com.daltevex.common.selection;
+
+public interface MutableSingleSelection<T> extends SingleSelection<T> {
+    void setSelected(T selected);
+}

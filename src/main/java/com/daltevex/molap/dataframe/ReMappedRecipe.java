@@ -1,0 +1,4 @@
+package com.daltevex.molap.dataframe;
+
+public interface ReMappedRecipe<R, C> extends ReIndexRecipe<R, C> {
+}
