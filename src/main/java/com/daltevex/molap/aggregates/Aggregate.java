@@ -31,19 +31,16 @@ public class Aggregate<R, C, V> {
     public DataFrame drillDown(Object... columns) {
         Map<MultiKey, List<R>> groups = new LinkedHashMap<MultiKey, List<R>>();
         for (R row : dataFrame.rows()) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = dataFrame.getValueAt(row, (C) columns[i]);
-            }
-            MultiKey key = new MultiKey(values);
+            MultiKey key = rowKey(dataFrame, row, columns);
             if (!groups.containsKey(key)) {
                 groups.put(key, new ArrayList<R>());
             }
             groups.get(key).add(row);
         }
 
+        Object[] groupColumns = keepGroupColumns ? columns : new Object[0];
         List<HashMapColumnMajorDataFrame.Column<C>> resultColumns = new ArrayList<HashMapColumnMajorDataFrame.Column<C>>();
-        for (Object column : keepGroupColumns ? columns : new Object[0]) {
+        for (Object column : groupColumns) {
             resultColumns.add(new HashMapColumnMajorDataFrame.Column<C>((C) column, dataFrame.getColumnClass((C) column)));
         }
         for (Aggregation aggregation : aggregations) {
@@ -54,7 +51,7 @@ public class Aggregate<R, C, V> {
 
         for (Map.Entry<MultiKey, List<R>> group : groups.entrySet()) {
             R first = group.getValue().get(0);
-            for (Object column : keepGroupColumns ? columns : new Object[0]) {
+            for (Object column : groupColumns) {
                 result.setValueAt(group.getKey(), (C) column, dataFrame.getValueAt(first, (C) column));
             }
             for (Aggregation aggregation : aggregations) {
@@ -66,5 +63,16 @@ public class Aggregate<R, C, V> {
             }
         }
         return result;
+    }
+
+    /**
+     * The MultiKey of the row's values in the columns, in their order.
+     */
+    public static <R, C> MultiKey rowKey(DataFrame<R, C, ?> dataFrame, R row, Object... columns) {
+        Object[] values = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            values[i] = dataFrame.getValueAt(row, (C) columns[i]);
+        }
+        return new MultiKey(values);
     }
 }

@@ -150,11 +150,7 @@ public abstract class AbstractDataFrame<R, C, V> implements DataFrame<R, C, V> {
             public final UniqueIndex<R2> buildRowIndex() {
                 List<R2> keys = new ArrayList<R2>();
                 for (R row : rows()) {
-                    Object[] values = new Object[columns.length];
-                    for (int i = 0; i < columns.length; i++) {
-                        values[i] = getValueAt(row, (C) columns[i]);
-                    }
-                    keys.add((R2) (multiKey ? new MultiKey(values) : values[0]));
+                    keys.add((R2) (multiKey ? Aggregate.rowKey(AbstractDataFrame.this, row, columns) : getValueAt(row, (C) columns[0])));
                 }
                 return new DefaultUniqueIndex<R2>(keys);
             }
