@@ -1,16 +1,23 @@
 package com.daltevex.molap.dataframe;
 
 import com.daltevex.molap.index.UniqueIndex;
+import gnu.trove.list.array.TIntArrayList;
 
 /**
  * The source frame under new row and column keys: a cell is read from the source cell at the same
- * row and column position. The indexes come from the recipe and are kept until invalidated.
+ * row and column position, or at the row position that sourceRows gives. The indexes come from the
+ * recipe and are kept until invalidated.
  */
 public class ReIndexedDataFrame<R, C, V, R0, C0> extends AbstractDataFrame<R, C, V> {
     protected DataFrame<R0, C0, V> dataFrame;
     private ReIndexRecipe<R, C> recipe;
     private UniqueIndex<R> rowIndex;
     private UniqueIndex<C> columnIndex;
+    /**
+     * The source row position of each row, set by a recipe that leaves rows out; null keeps the
+     * source positions.
+     */
+    protected TIntArrayList sourceRows;
 
     /**
      * The recipe may be null until setRecipe is called.
@@ -78,6 +85,6 @@ public class ReIndexedDataFrame<R, C, V, R0, C0> extends AbstractDataFrame<R, C,
         if (rowAddress < 0 || columnAddress < 0) {
             return null;
         }
-        return dataFrame.getValueAt(dataFrame.getRowIndex().getKey(rowAddress), dataFrame.getColumnKey(columnAddress));
+        return dataFrame.getValueAt(dataFrame.getRowIndex().getKey(sourceRows == null ? rowAddress : sourceRows.get(rowAddress)), dataFrame.getColumnKey(columnAddress));
     }
 }

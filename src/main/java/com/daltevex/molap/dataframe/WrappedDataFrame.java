@@ -133,7 +133,7 @@ public class WrappedDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
      */
     public void addRenamedColumn(C column, C name, boolean checkExists) {
         assert !checkExists || getOriginalDataFrame().getColumnIndex().contains(column) : "Column " + column + " doesn't exists";
-        assert !columnsByKey.containsKey(column) : "Column " + column + " already exists";
+        assert !columnsByKey.containsKey(name) : "Column " + name + " already exists";
 
         columnKeys.add(name);
         columnsByKey.put(name, new InternalDataFrameColumn(name, column));

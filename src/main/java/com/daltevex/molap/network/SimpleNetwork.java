@@ -72,8 +72,10 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
      * Uses the "From" and "To" columns when present, otherwise the first and second columns.
      * Weight and aggregation start with nothing selected; directed and loops start true. Only
      * changes to the frame trigger a rebuild, because the selections made here get no listeners.
+     * The id selection starts on the from column.
      */
     public SimpleNetwork(DataFrame<Link, Column, Value> dataFrame) {
+        this.idSelection = new SimpleSingleSelection<Column>();
         this.nodesDataFrame = new NodesDataFrame<Node, Column, Value>(this.idSelection);
         this.rawLinksDataFrame = dataFrame;
         if (dataFrame.getColumnIndex().contains("From")) {
@@ -86,6 +88,7 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
         } else {
             toSelection = new SimpleSingleSelection(dataFrame.getColumnIndex().getKey(1));
         }
+        idSelection.setSelected(fromSelection.getSelected());
         weightSelection = new SimpleSingleSelection();
         aggregateBySelection = new SimpleSingleSelection();
 

@@ -4,6 +4,7 @@ import com.daltevex.common.selection.MutableSingleSelection;
 import com.daltevex.common.selection.SimpleSingleSelection;
 import com.daltevex.common.selection.SingleSelectionEvent;
 import com.daltevex.common.selection.SingleSelectionListener;
+import com.daltevex.molap.aggregates.Aggregate;
 import com.daltevex.molap.colection.Lists;
 import com.daltevex.molap.dataframe.DataFrame;
 import com.daltevex.molap.dataframe.ReIndexRecipe;
@@ -11,6 +12,7 @@ import com.daltevex.molap.dataframe.ReIndexedDataFrame;
 import com.daltevex.molap.index.DefaultUniqueIndex;
 import com.daltevex.molap.index.MultiKey;
 import com.daltevex.molap.index.UniqueIndex;
+import gnu.trove.list.array.TIntArrayList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +87,16 @@ public class TimeSeriesDataFrames<R, C, V> {
             @Override
             public final UniqueIndex<MultiKey> buildRowIndex() {
                 List list = new ArrayList();
-                Lists.createTIntArrayList();
+                TIntArrayList sourceRows = Lists.createTIntArrayList();
 
-                // One key per source row, in source row order.
+                // One key per source row at the selected time, or per source row while no time is
+                // selected, in source row order.
                 for (Object r : owner.dataFrame.rows()) {
                     Long time = (Long) owner.dataFrame.getValueAt((R) r, TimeSeriesDataFrames.this.time);
+                    if (owner.timeSelection.isActive() && !owner.timeSelection.getSelected().equals(time)) {
+                        continue;
+                    }
+                    sourceRows.add(owner.dataFrame.getRowIndex().getAddress((R) r));
                     // With ids (a, b), a row holding 7 and "x" in them gets the key [7, "x"].
                     Object[] os = new Object[TimeSeriesDataFrames.this.ids.length];
                     for (int i = 0; i < TimeSeriesDataFrames.this.ids.length; i++) {
@@ -100,6 +107,7 @@ public class TimeSeriesDataFrames<R, C, V> {
                     list.add(new MultiKey(os));
                 }
 
+                owner.sourceRows = sourceRows;
                 return new DefaultUniqueIndex<MultiKey>(list);
             }
 
@@ -141,14 +149,21 @@ public class TimeSeriesDataFrames<R, C, V> {
             return keysSelection;
         }
 
-        // Re-indexes the rows by their time values, in source row order
+        // Re-indexes the rows of the selected ids, or all rows while none are selected, by their
+        // time values, in source row order
         private final class Recipe implements ReIndexRecipe<Long, C> {
             @Override
             public final UniqueIndex<Long> buildRowIndex() {
                 List<Long> list = new ArrayList<Long>();
+                TIntArrayList sourceRows = Lists.createTIntArrayList();
                 for (R r : DefaultDynamic.this.dataFrame.rows()) {
+                    if (keysSelection.isActive() && !new MultiKey(keysSelection.getSelected()).equals(Aggregate.rowKey(DefaultDynamic.this.dataFrame, r, ids))) {
+                        continue;
+                    }
+                    sourceRows.add(DefaultDynamic.this.dataFrame.getRowIndex().getAddress(r));
                     list.add((Long) DefaultDynamic.this.dataFrame.getValueAt(r, TimeSeriesDataFrames.this.time));
                 }
+                DefaultDynamic.this.sourceRows = sourceRows;
                 return new DefaultUniqueIndex<Long>(list);
             }
 

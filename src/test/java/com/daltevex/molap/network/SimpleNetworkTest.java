@@ -46,6 +46,12 @@ public class SimpleNetworkTest {
                     list(network.getEdges()));
         }
         assertEquals(1, byDefault.getWeight(new MultiKey("A", "B")));
+
+        // The one-argument network keys its nodes by the from column, in a provided nodes frame too.
+        assertEquals(Arrays.asList("From"), list(byDefault.getNodesDataFrame().columns()));
+        byDefault.setProvidedNodesDataFrame(frame(new Object[] {1, 2, 3}, new String[] {"From", "Group"},
+                new Object[][] {{"A", "x"}, {"B", "x"}, {"C", "y"}}));
+        assertEquals("y", byDefault.getNodesDataFrame().getValueAt("C", "Group"));
     }
 
     @Test
