@@ -84,7 +84,7 @@ public class WrappedDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
     public V getValueAt(R row, C column) {
         Column<R, C, V> c = columnsByKey.get(column);
         if (c != null) {
-            return (V) c.getValue(this, row);
+            return c.getValue(this, row);
         } else {
             // An unknown column reads as null for every row.
             return null;
@@ -275,7 +275,7 @@ public class WrappedDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
 
         @Override
         public V getValue(WrappedDataFrame<R, C, V> dataFrame, R row) {
-            return (V) WrappedDataFrame.this.getOriginalDataFrame().getValueAt(row, sourceColumn);
+            return WrappedDataFrame.this.getOriginalDataFrame().getValueAt(row, sourceColumn);
         }
 
         @Override

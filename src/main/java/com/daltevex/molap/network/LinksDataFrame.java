@@ -42,7 +42,6 @@ public class LinksDataFrame<Node, Link, Column, Value> extends AbstractDataFrame
      * The selections are kept as references and read again on every update.
      */
     public LinksDataFrame(DataFrame<Node, Column, Value> indexedNodesDataFrame, DataFrame<Link, Column, Value> rawLinkDataFrame, SingleSelection<Column> from, SingleSelection<Column> to, SingleSelection<Column> weight, MutableSingleSelection<Column> aggregateBy) {
-        super();
         this.nodesDataFrame = indexedNodesDataFrame;
         this.rawLinkDataFrame = rawLinkDataFrame;
         this.from = from;
@@ -185,7 +184,7 @@ public class LinksDataFrame<Node, Link, Column, Value> extends AbstractDataFrame
         aggregatedDataFrame = dataFrame.aggregate(true, aggregations).drillDown("From", "To");
         // Keys each row by its From and To values, so a link can be looked up by the pair of its
         // endpoints.
-        aggregatedDataFrame = (DataFrame<Link, Column, Value>) aggregatedDataFrame.reindexRowsDefault(true, "From", "To");
+        aggregatedDataFrame = aggregatedDataFrame.reindexRowsDefault(true, "From", "To");
 
         // Signals a structural change with no specific rows or columns.
         notifyDataFrameChanged(new DataFrameEvent(null, null, true));
@@ -198,8 +197,8 @@ public class LinksDataFrame<Node, Link, Column, Value> extends AbstractDataFrame
      */
     public Node getFrom(Link link) {
         if (aggregateBy.isActive()) {
-            Object objectKey = rawLinkDataFrame.getValueAt(link, from.getSelected());
-            return (Node) nodesDataFrame.getValueAt((Node)objectKey, aggregateBy.getSelected());
+            Node node = (Node) rawLinkDataFrame.getValueAt(link, from.getSelected());
+            return (Node) nodesDataFrame.getValueAt(node, aggregateBy.getSelected());
         }
         return (Node) rawLinkDataFrame.getValueAt(link, from.getSelected());
     }
@@ -209,8 +208,8 @@ public class LinksDataFrame<Node, Link, Column, Value> extends AbstractDataFrame
      */
     public Node getTo(Link link) {
         if (aggregateBy.isActive()) {
-            Object objectKey = rawLinkDataFrame.getValueAt(link, to.getSelected());
-            return (Node) nodesDataFrame.getValueAt((Node)objectKey, aggregateBy.getSelected());
+            Node node = (Node) rawLinkDataFrame.getValueAt(link, to.getSelected());
+            return (Node) nodesDataFrame.getValueAt(node, aggregateBy.getSelected());
         }
         return (Node) rawLinkDataFrame.getValueAt(link, to.getSelected());
     }

@@ -109,14 +109,14 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
      */
     public SimpleNetwork(DataFrame<Link, Column, Value> dataFrame, Column from, Column to) {
         this(dataFrame,
-                (DataFrame) null,
-                (MutableSingleSelection) new SimpleSingleSelection(from),
-                (SingleSelection) new SimpleSingleSelection(from),
-                (SingleSelection) new SimpleSingleSelection(to),
-                (SingleSelection) new SimpleSingleSelection(null),
-                (MutableSingleSelection) new SimpleSingleSelection(null),
-                (SingleSelection) new SimpleSingleSelection(true),
-                (SingleSelection) new SimpleSingleSelection(true));
+                null,
+                new SimpleSingleSelection<Column>(from),
+                new SimpleSingleSelection<Column>(from),
+                new SimpleSingleSelection<Column>(to),
+                new SimpleSingleSelection<Column>(null),
+                new SimpleSingleSelection<Column>(null),
+                new SimpleSingleSelection<Boolean>(true),
+                new SimpleSingleSelection<Boolean>(true));
     }
 
     public SimpleNetwork(DataFrame<Link, Column, Value> dataFrame, DataFrame<Node, Column, Value> providedNodesDataFrame, MutableSingleSelection<Column> id, SingleSelection<Column> from, SingleSelection<Column> to, SingleSelection<Column> weight, MutableSingleSelection<Column> aggregateBy, SingleSelection<Boolean> directed, SingleSelection<Boolean> loops) {
@@ -202,7 +202,7 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
             Node toValue = this.getTo(key);
 
             // With loops turned off, self-links are skipped and reach none of the maps.
-            if (!(boolean) this.loopsSelection.getSelected() && Objects.equals(fromValue, toValue)) {
+            if (!this.loopsSelection.getSelected() && Objects.equals(fromValue, toValue)) {
                 continue;
             }
 
@@ -341,10 +341,9 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
         // Without a weight column, every link weighs 1.
         if (this.weightSelection.isActive()) {
             if (this.directedSelection.getSelected()) {
-                return (Value) this.links.getValueAt(edge, this.weightSelection.getSelected());
+                return this.links.getValueAt(edge, this.weightSelection.getSelected());
             }
-            Object weight = this.links.getValueAt(edge, this.weightSelection.getSelected());
-            return (Value) weight;
+            return this.links.getValueAt(edge, this.weightSelection.getSelected());
         }
         return (Value) (Integer) (1);
     }

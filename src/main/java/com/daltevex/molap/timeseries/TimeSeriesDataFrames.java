@@ -91,17 +91,16 @@ public class TimeSeriesDataFrames<R, C, V> {
 
                 // One key per source row at the selected time, or per source row while no time is
                 // selected, in source row order.
-                for (Object r : owner.dataFrame.rows()) {
-                    Long time = (Long) owner.dataFrame.getValueAt((R) r, TimeSeriesDataFrames.this.time);
+                for (R r : owner.dataFrame.rows()) {
+                    Long time = (Long) owner.dataFrame.getValueAt(r, TimeSeriesDataFrames.this.time);
                     if (owner.timeSelection.isActive() && !owner.timeSelection.getSelected().equals(time)) {
                         continue;
                     }
-                    sourceRows.add(owner.dataFrame.getRowIndex().getAddress((R) r));
+                    sourceRows.add(owner.dataFrame.getRowIndex().getAddress(r));
                     // With ids (a, b), a row holding 7 and "x" in them gets the key [7, "x"].
                     Object[] os = new Object[TimeSeriesDataFrames.this.ids.length];
                     for (int i = 0; i < TimeSeriesDataFrames.this.ids.length; i++) {
-                        C c = TimeSeriesDataFrames.this.ids[i];
-                        os[i] = owner.dataFrame.getValueAt((R) r, c);
+                        os[i] = owner.dataFrame.getValueAt(r, TimeSeriesDataFrames.this.ids[i]);
                     }
 
                     list.add(new MultiKey(os));

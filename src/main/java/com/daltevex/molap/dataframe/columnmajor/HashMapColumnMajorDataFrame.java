@@ -2,10 +2,8 @@ package com.daltevex.molap.dataframe.columnmajor;
 
 import com.daltevex.molap.dataframe.DataFrameEvent;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,13 +20,11 @@ public class HashMapColumnMajorDataFrame<R, C, V> extends AbstractColumnMajorDat
     public HashMapColumnMajorDataFrame(R[] rows, Column<C>... columns) {
         super(rows);
 
-        final List<C> columnKeys = new ArrayList<C>();
+        // Column order follows the constructor arguments; a repeated id keeps the last type.
         for (Column<C> column : columns) {
-            columnKeys.add(column.getId());
+            columnList.add(column.getId());
             columnTypes.put(column.getId(), column.getType());
         }
-        // Column order follows the constructor arguments; a repeated id keeps the last type.
-        columnList.addAll(columnKeys);
     }
 
     @Override
@@ -69,7 +65,6 @@ public class HashMapColumnMajorDataFrame<R, C, V> extends AbstractColumnMajorDat
         private Class type;
 
         public Column(C id, Class type) {
-            super();
             this.id = id;
             this.type = type;
         }
