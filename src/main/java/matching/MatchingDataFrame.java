@@ -79,7 +79,7 @@ public class MatchingDataFrame<R1, R2, C1, C2, O1, O2> extends AbstractDataFrame
     }
 
     @Override
-    public DataFrame join(Series<Pair<R1, R2>, ?> series, Matcher<R1, R2>[] objects) {
+    public DataFrame join(Series<Pair<R1, R2>, ?> series, Matcher<R1, R2>[] columns) {
         return null;
     }
 

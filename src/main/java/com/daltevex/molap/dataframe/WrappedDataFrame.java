@@ -176,11 +176,11 @@ public class WrappedDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
     }
 
     /**
-     * row is a position in the view's column order, not a row key; a position outside the list
-     * throws IndexOutOfBoundsException.
+     * position is in the view's column order; a position outside the list throws
+     * IndexOutOfBoundsException.
      */
-    public Column getCalculatedColumnAt(int row) {
-        return columnsByKey.get(columnKeys.get(row));
+    public Column getCalculatedColumnAt(int position) {
+        return columnsByKey.get(columnKeys.get(position));
     }
 
     /**

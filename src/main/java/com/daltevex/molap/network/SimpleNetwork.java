@@ -190,9 +190,9 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
         // A new links frame is created on each rebuild, reading the current selections.
         this.links = new LinksDataFrame(this.nodesDataFrame, this.rawLinksDataFrame, this.fromSelection, this.toSelection, this.weightSelection, this.aggregateBySelection);
 
-        // list gets each endpoint once, in first-seen order. A node is added only when it is in
+        // nodes gets each endpoint once, in first-seen order. A node is added only when it is in
         // neither map yet.
-        ArrayList list = new ArrayList();
+        ArrayList nodes = new ArrayList();
         LinkedHashMap to = new LinkedHashMap();
         LinkedHashMap from = new LinkedHashMap();
         LinkedHashMap vertices = new LinkedHashMap();
@@ -212,7 +212,7 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
                 edgesFrom = new ArrayList();
                 from.put(fromValue, edgesFrom);
                 if (!to.containsKey(fromValue)) {
-                    list.add(fromValue);
+                    nodes.add(fromValue);
                 }
             } else {
                 edgesFrom = (ArrayList) from.get(fromValue);
@@ -224,7 +224,7 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
                 edgesTo = new ArrayList();
                 to.put(toValue, edgesTo);
                 if (!from.containsKey(toValue)) {
-                    list.add(toValue);
+                    nodes.add(toValue);
                 }
             } else {
                 edgesTo = (ArrayList) to.get(toValue);
@@ -263,8 +263,8 @@ public class SimpleNetwork<Node, Link, Column, Value> extends AbstractNetwork<No
         }
 
         // Sorting makes the node index order independent of link order.
-        Collections.sort(list, new UniversalComparator());
-        DefaultUniqueIndex nodeIndex = new DefaultUniqueIndex(list);
+        Collections.sort(nodes, new UniversalComparator());
+        DefaultUniqueIndex nodeIndex = new DefaultUniqueIndex(nodes);
         // The maps are replaced only once they are complete.
         this.edgesToMap = to;
         this.edgesFromMap = from;

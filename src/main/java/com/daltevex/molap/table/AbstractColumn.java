@@ -55,11 +55,11 @@ public abstract class AbstractColumn implements Column {
      * combines one row's value with that operand.
      */
     private interface Operator {
-        String label(String value1, Object object);
+        String label(String name, Object operand);
 
         Class type();
 
-        Object compute(Object value, Object precondition);
+        Object compute(Object value, Object operand);
     }
 
     private static abstract class BaseOperator implements Operator {
@@ -80,39 +80,39 @@ public abstract class AbstractColumn implements Column {
      * Integer 3 + 2.5 gives 5.5.
      */
     private final static BaseOperator ADD = new BaseOperator(Double.class) {
-        public final String label(String value1, Object object) {
-            return value1 + "+" + object;
+        public final String label(String name, Object operand) {
+            return name + "+" + operand;
         }
 
-        public final Object compute(Object value, Object precondition) {
-            if (value != null && precondition != null && (value instanceof Number) && (precondition instanceof Number)) {
-                return ((Number) value).doubleValue() + ((Number) precondition).doubleValue();
+        public final Object compute(Object value, Object operand) {
+            if (value != null && operand != null && (value instanceof Number) && (operand instanceof Number)) {
+                return ((Number) value).doubleValue() + ((Number) operand).doubleValue();
             }
             return null;
         }
     };
 
     private final static BaseOperator SUBTRACT = new BaseOperator(Double.class) {
-        public final String label(String value1, Object object) {
-            return value1 + "-" + object;
+        public final String label(String name, Object operand) {
+            return name + "-" + operand;
         }
 
-        public final Object compute(Object value, Object precondition) {
-            if (value != null && precondition != null && (value instanceof Number) && (precondition instanceof Number)) {
-                return ((Number) value).doubleValue() - ((Number) precondition).doubleValue();
+        public final Object compute(Object value, Object operand) {
+            if (value != null && operand != null && (value instanceof Number) && (operand instanceof Number)) {
+                return ((Number) value).doubleValue() - ((Number) operand).doubleValue();
             }
             return null;
         }
     };
 
     private final static BaseOperator MULTIPLY = new BaseOperator(Double.class) {
-        public final String label(String value1, Object object) {
-            return value1 + "*" + object;
+        public final String label(String name, Object operand) {
+            return name + "*" + operand;
         }
 
-        public final Object compute(Object value, Object precondition) {
-            if (value != null && precondition != null && (value instanceof Number) && (precondition instanceof Number)) {
-                return ((Number) value).doubleValue() * ((Number) precondition).doubleValue();
+        public final Object compute(Object value, Object operand) {
+            if (value != null && operand != null && (value instanceof Number) && (operand instanceof Number)) {
+                return ((Number) value).doubleValue() * ((Number) operand).doubleValue();
             }
             return null;
         }
@@ -124,13 +124,13 @@ public abstract class AbstractColumn implements Column {
      * 0/0 is NaN) rather than an exception.
      */
     private final static BaseOperator DIVIDE = new BaseOperator(Double.class) {
-        public final String label(String value1, Object object) {
-            return value1 + "/" + object;
+        public final String label(String name, Object operand) {
+            return name + "/" + operand;
         }
 
-        public final Object compute(Object value, Object precondition) {
-            if (value != null && precondition != null && (value instanceof Number) && (precondition instanceof Number)) {
-                return ((Number) value).doubleValue() / ((Number) precondition).doubleValue();
+        public final Object compute(Object value, Object operand) {
+            if (value != null && operand != null && (value instanceof Number) && (operand instanceof Number)) {
+                return ((Number) value).doubleValue() / ((Number) operand).doubleValue();
             }
             return null;
         }
@@ -142,13 +142,13 @@ public abstract class AbstractColumn implements Column {
      * numbers show a ".0".
      */
     private final static BaseOperator POW = new BaseOperator(Double.class) {
-        public final String label(String value1, Object object) {
-            return "pow(" + value1 + "," + object + ")";
+        public final String label(String name, Object operand) {
+            return "pow(" + name + "," + operand + ")";
         }
 
-        public final Object compute(Object value, Object precondition) {
-            if (value != null && precondition != null && (value instanceof Number) && (precondition instanceof Number)) {
-                return Math.pow(((Number) value).doubleValue(), ((Number) precondition).doubleValue());
+        public final Object compute(Object value, Object operand) {
+            if (value != null && operand != null && (value instanceof Number) && (operand instanceof Number)) {
+                return Math.pow(((Number) value).doubleValue(), ((Number) operand).doubleValue());
             }
             return null;
         }
