@@ -98,12 +98,7 @@ public class TimeSeriesDataFrames<R, C, V> {
                     }
                     sourceRows.add(owner.dataFrame.getRowIndex().getAddress(r));
                     // With ids (a, b), a row holding 7 and "x" in them gets the key [7, "x"].
-                    Object[] idValues = new Object[TimeSeriesDataFrames.this.ids.length];
-                    for (int i = 0; i < TimeSeriesDataFrames.this.ids.length; i++) {
-                        idValues[i] = owner.dataFrame.getValueAt(r, TimeSeriesDataFrames.this.ids[i]);
-                    }
-
-                    list.add(new MultiKey(idValues));
+                    list.add(Aggregate.rowKey(owner.dataFrame, r, TimeSeriesDataFrames.this.ids));
                 }
 
                 owner.sourceRows = sourceRows;
