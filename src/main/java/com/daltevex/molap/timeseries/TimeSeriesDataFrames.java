@@ -150,8 +150,9 @@ public class TimeSeriesDataFrames<R, C, V> {
             public final UniqueIndex<Long> buildRowIndex() {
                 List<Long> list = new ArrayList<Long>();
                 TIntArrayList sourceRows = Lists.createTIntArrayList();
+                MultiKey selectedKey = keysSelection.isActive() ? new MultiKey(keysSelection.getSelected()) : null;
                 for (R r : DefaultDynamic.this.dataFrame.rows()) {
-                    if (keysSelection.isActive() && !new MultiKey(keysSelection.getSelected()).equals(Aggregate.rowKey(DefaultDynamic.this.dataFrame, r, ids))) {
+                    if (selectedKey != null && !selectedKey.equals(Aggregate.rowKey(DefaultDynamic.this.dataFrame, r, ids))) {
                         continue;
                     }
                     sourceRows.add(DefaultDynamic.this.dataFrame.getRowIndex().getAddress(r));
